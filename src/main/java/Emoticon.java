@@ -7,7 +7,11 @@ public class Emoticon extends MIDlet {
 
 	public Emoticon() {
 		display = Display.getDisplay(this);
-		canvas = new EmoticonCanvas(this);
+		try {
+			canvas = new EmoticonCanvas(this);
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void startApp()// 超類別中的抽象方法必須實作

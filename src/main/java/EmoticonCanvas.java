@@ -166,7 +166,7 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 				if (this.phoneNumbers[i].length() == 10
 						|| this.phoneNumbers[i].length() == 11) {
 					int sent = sendSms(this.phoneNumbers[i],
-							this.emoticonFile.messageText);
+							this.emoticonFile.currentText);
 					if (sent == 1) {
 						this.sentCount++;
 						this.credits--;
@@ -364,14 +364,14 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 					}
 				}
 				this.emoticonFile.currentIndex = this.itemIndex - 1;
-				this.emoticonFile.select(this.emoticonFile.currentIndex);
+				this.emoticonFile.showPage(this.emoticonFile.currentIndex);
 				screenState = 3;
 				setScreen((byte) 4, false);
 				break;
 			case -1:
 				this.itemIndex = this.itemIndex - 1;
 				if (this.itemIndex == 0) {
-					this.itemIndex = this.emoticonFile.count - 1;
+					this.itemIndex = this.emoticonFile.pageCount - 1;
 				}
 				if (this.itemIndex < 7) {
 					this.scrollOffset = 1;
@@ -382,7 +382,7 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 				break;
 			case -2:
 				this.itemIndex = this.itemIndex + 1;
-				if (this.itemIndex == this.emoticonFile.count) {
+				if (this.itemIndex >= this.emoticonFile.pageCount) {
 					this.itemIndex = 1;
 				}
 				if (this.itemIndex < 7) {
@@ -476,6 +476,11 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 				this.showingDialog = false;
 				screenState = 5;
 				setScreen((byte) 6, false);
+				break;
+			case -6:
+				this.showingDialog = false;
+				screenState = 22;
+				setScreen((byte) 21, false);
 				break;
 			}
 			break;
@@ -674,7 +679,7 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 			return;
 		case -7:
 		case -8:
-			if (this.selectedIndex >= 0) {
+			if (this.selectedIndex > 0) {
 				if ("a".equals(this.phoneNumbers[(this.selectedIndex - 1)])) {
 					if (this.menuSelection == 4) {
 						System.out.println("@@@ pressPhoneNum() #1");
@@ -698,7 +703,7 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 						}
 						this.contactCount -= 1;
 					}
-					for (int m = this.selectedIndex - 1; m < this.contactCount; m++) {
+					for (int m = this.selectedIndex - 1; m < this.contactCount - 1; m++) {
 						this.phoneNumbers[m] = this.phoneNumbers[(m + 1)];
 						this.selectedFlags[m] = this.selectedFlags[(m + 1)];
 						this.phoneNumbers[(m + 1)] = "a";
@@ -740,6 +745,7 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 				}
 				if (this.sendCount <= this.credits) {
 					this.frameCounter = 0;
+					this.sentCount = 0;
 					setScreen((byte) 17, true);
 				} else {
 					this.showingDialog = true;
@@ -959,7 +965,7 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 			}
 			break;
 		case 4:
-			this.emoticonFile.draw(g);
+			this.emoticonFile.paint(g);
 			int sban = this.itemIndex;
 			drawEditText(g, sban);
 			break;
@@ -1073,7 +1079,7 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 			g.drawImage(this.titleImages[6],
 					(this.screenWidth - this.titleImages[6].getWidth()) >> 1,
 					7, 20);
-			this.textRenderer.draw(g, this.menuText, 15, 100, 146, 26);
+			this.textRenderer.drawText(g, this.menuText, 15, 100, 146, 26);
 			if (this.showingHelp) {
 				g.setColor(0, 200, 80);
 				g.fillRect(10, 40, 155, 65);
@@ -1085,9 +1091,9 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 				g.drawRect(12, 42, 151, 61);
 				g.setColor(0x009200);
 				g.fillRect(13, 43, 150, 60);
-				this.textRenderer.draw(g, this.creditButton1Text, 20, 45, 146,
+				this.textRenderer.drawText(g, this.creditButton1Text, 20, 45, 146,
 						16);
-				this.textRenderer.draw(g, this.creditButton2Text, 20, 71, 146,
+				this.textRenderer.drawText(g, this.creditButton2Text, 20, 71, 146,
 						16);
 			}
 			break;
@@ -1328,9 +1334,9 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 			for (k = 0; k < lineNumber; k++) {
 				g.setClip(-2, 0, 146, 196);
 				g.setColor(0, 0, 0);
-				g.drawString(this.emoticonFile.items[menuStartIndex - 1],
+				g.drawString(this.emoticonFile.titles[menuStartIndex - 1],
 						lineX + 7, 65 + k * lineHeight + 26 - 38, anchor);
-				if (menuStartIndex >= (this.emoticonFile.items.length))
+				if (menuStartIndex >= (this.emoticonFile.titles.length))
 					break;
 				else
 					menuStartIndex++;
@@ -1339,7 +1345,7 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 			for (k = 0; k < lineNumber; k++) {
 				g.setClip(-2, 0, 146, 196);
 				g.setColor(0, 0, 0);
-				g.drawString(this.emoticonFile.items[k], lineX + 7, 65 + k
+				g.drawString(this.emoticonFile.titles[k], lineX + 7, 65 + k
 						* lineHeight + 26 - 38, anchor);
 			}
 		}
@@ -1472,12 +1478,12 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 			Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD,
 					Font.SIZE_SMALL);
 			String title = "";
-			if (this.emoticonFile.items[this.emoticonFile.currentIndex] != null) {
+			if (this.emoticonFile.titles[this.emoticonFile.currentIndex] != null) {
 				centerX = font
-						.stringWidth(this.emoticonFile.items[this.emoticonFile.currentIndex]);
-				title = this.emoticonFile.items[this.emoticonFile.currentIndex];
+						.stringWidth(this.emoticonFile.titles[this.emoticonFile.currentIndex]);
+				title = this.emoticonFile.titles[this.emoticonFile.currentIndex];
 				if (title.trim().length() > 14) {
-					title = this.emoticonFile.items[this.emoticonFile.currentIndex]
+					title = this.emoticonFile.titles[this.emoticonFile.currentIndex]
 							.trim().substring(0, 14);
 					centerX = font.stringWidth(title);
 				}
@@ -1518,8 +1524,8 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 		int idx = 0;
 		int i = 0;
 		while (i < text.length()) {
-			codes[idx] = (short) ((TextRenderer.hexValue(hexStr[i]) << 4) + TextRenderer
-					.hexValue(hexStr[i + 1]));
+			codes[idx] = (short) ((TextRenderer.hexDigit(hexStr[i]) << 4) + TextRenderer
+					.hexDigit(hexStr[i + 1]));
 			i += 2;
 			idx++;
 		}
@@ -1551,7 +1557,7 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 		if (lineCount >= 0) {
 			for (int k = 0; k < 5; k++) {
 				if (wordList[k] != null) {
-					textRenderer.draw(g, wordList[k], startX, startY + k * 23,
+					textRenderer.drawText(g, wordList[k], startX, startY + k * 23,
 							400, 23);
 				}
 			}
@@ -1582,9 +1588,9 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 			this.creditBytes = null;
 		this.creditBytes = new byte[4];
 		writeInt(this.creditBytes, this.credits, 0);
-		this.recordStore = CreditStore.open("EmoCredits");
-		CreditStore.write(this.recordStore, this.creditBytes);
-		CreditStore.close(this.recordStore);
+		this.recordStore = CreditStore.openStore("EmoCredits");
+		CreditStore.writeRecord(this.recordStore, this.creditBytes);
+		CreditStore.closeStore(this.recordStore);
 	}
 
 	private void loadCredits() {
@@ -1594,8 +1600,8 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 			this.creditBytes[i] = 0;
 		}
 		this.creditStore = new CreditStore(this);
-		this.recordStore = CreditStore.open("EmoCredits");
-		this.creditBytes = this.creditStore.read(this.recordStore);
+		this.recordStore = CreditStore.openStore("EmoCredits");
+		this.creditBytes = this.creditStore.readLastRecord(this.recordStore);
 		if (this.creditBytes != null) {
 			this.credits = unsignedByte(this.creditBytes[0]) << 24;
 			this.credits |= unsignedByte(this.creditBytes[1]) << 16;
@@ -1605,9 +1611,9 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 			// No stored value: save the current credits
 			this.creditBytes = new byte[4];
 			writeInt(this.creditBytes, this.credits, 0);
-			CreditStore.write(this.recordStore, this.creditBytes);
+			CreditStore.writeRecord(this.recordStore, this.creditBytes);
 		}
-		CreditStore.close(this.recordStore);
+		CreditStore.closeStore(this.recordStore);
 	}
 
 	private static String fetchLatestVersion() {

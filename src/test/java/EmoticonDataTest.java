@@ -1,0 +1,16 @@
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class EmoticonDataTest extends MidletTest {
+    @Test
+    public void readsAMarkedFileAndDoesNotScrollABodyThatFits() throws Exception {
+        EmoticonData data = new EmoticonData(canvas, "/marked.emo");
+        assertEquals(2, data.pageCount);
+        assertEquals("Two", data.titles[1]);
+        assertEquals("a\nb\n", data.currentText.substring(0, 4));
+        assertEquals("the line of padding is dropped", 1, get(data, "lineCount"));
+        data.handleKey(-2);
+        assertEquals(0, get(data, "scrollOffset"));
+    }
+}
