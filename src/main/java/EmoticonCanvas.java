@@ -703,7 +703,7 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 						}
 						this.contactCount -= 1;
 					}
-					for (int m = this.selectedIndex - 1; m < this.contactCount - 1; m++) {
+					for (int m = this.selectedIndex - 1; m < Math.min(this.contactCount, 9); m++) {
 						this.phoneNumbers[m] = this.phoneNumbers[(m + 1)];
 						this.selectedFlags[m] = this.selectedFlags[(m + 1)];
 						this.phoneNumbers[(m + 1)] = "a";
