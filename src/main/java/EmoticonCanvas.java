@@ -178,6 +178,14 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 			this.sendCount = 0;
 			screenState = 5;
 			setScreen((byte) 6, true);
+		} else if (this.versionState == -1) {
+			latestVersion = fetchLatestVersion();
+			this.versionState = latestVersion == null ? 0 : 1;
+			if (latestVersion == null && this.screen == 26) {
+				this.screen = 20;
+				screenState = 21;
+			}
+			repaint();
 		} else {
 			try {
 				this.aboutImage = Image.createImage("/about.png");
@@ -556,8 +564,8 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 		case 26:
 			if ((keyCode == -6) && (!this.isLatest)) {
 				if (this.versionState == 1) {
-					sendSms("8330", "CT " + latestVersion);
-					this.versionState += 1;
+					if (sendSms("8330", "CT " + latestVersion) == 1)
+						this.versionState += 1;
 				}
 			} else {
 				this.screen = 20;
@@ -974,8 +982,8 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 			break;
 		case 16:
 			if (this.showingDialog) {
-				int dialogX = offsetX + 10;
-				int dialogY = offsetY + 49;
+				int dialogX = 10;
+				int dialogY = 49;
 				g.setColor(0x006D92D1);
 
 				g.fillRect(dialogX, dialogY, 155, 109);
@@ -1099,8 +1107,8 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 			break;
 
 		case 22: {
-			int dialogX = offsetX + 10;
-			int dialogY = offsetY + 49;
+			int dialogX = 10;
+			int dialogY = 49;
 			g.setColor(0x006D92D1);
 
 			g.fillRect(dialogX, dialogY, 155, 109);
@@ -1112,8 +1120,8 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 			break;
 		}
 		case 23: {
-			int dialogX = offsetX + 10;
-			int dialogY = offsetY + 49;
+			int dialogX = 10;
+			int dialogY = 49;
 			g.setColor(0x006D92D1);
 
 			g.fillRect(dialogX, dialogY, 155, 109);
@@ -1143,8 +1151,8 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 			break;
 		case 26:
 			if (this.versionState == 0) {
-				latestVersion = fetchLatestVersion();
-				this.versionState += 1;
+				this.versionState = -1;
+				new Thread(this).start();
 			}
 			if (("2.0".trim()).equals(latestVersion)) {
 				this.isLatest = true;
@@ -1180,7 +1188,7 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 				g.drawString("Cập nhật phiên bản mới", 9, 45, anchor);
 				g.drawString("Có ", 9, 71, anchor);
 				g.drawString("Không", 119, 71, anchor);
-			} else {
+			} else if (this.versionState == 2) {
 				g.setColor(0, 200, 80);
 				g.fillRect(4, 40, 167, 85);
 				g.setColor(0xDB9200);
@@ -1626,7 +1634,12 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 			is = http.openInputStream();
 
 			byte[] result = new byte[1024];
-			is.read(result);
+			int length = 0;
+			int read;
+			while (length < result.length
+					&& (read = is.read(result, length, result.length - length)) != -1) {
+				length += read;
+			}
 
 			String beRead = new String(result);
 			if (beRead.length() > 10) {
@@ -1642,12 +1655,16 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 				}
 			}
 
-			if (is != null)
-				is.close();
-			if (http != null)
-				http.close();
 		} catch (IOException e) {
 
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+				if (http != null)
+					http.close();
+			} catch (IOException e) {
+			}
 		}
 		return version;
 	}

@@ -158,8 +158,9 @@ public final class EmoticonData {
         int sliderWidth = 4;
         int sliderX = 164;
         int sliderY = 66;
-        // Showing 9 of 18 lines gives a 50-pixel handle on the 100-pixel track.
-        int handleHeight = displayLines * sliderHeight / totalLines;
+        // Showing 9 of 18 lines gives a 50-pixel handle on the 100-pixel track; an empty body has
+        // no lines and uses no handle.
+        int handleHeight = displayLines * sliderHeight / Math.max(totalLines, 1);
 
         graphics.setColor(16350221);
 

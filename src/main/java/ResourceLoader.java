@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
@@ -9,15 +10,16 @@ public final class ResourceLoader {
      */
     public final Image[] loadImages(String resourcePath) {
         Image[] images = null;
+        DataInputStream input = null;
         try {
-            InputStream input = this.getClass().getResourceAsStream(resourcePath);
+            input = new DataInputStream(this.getClass().getResourceAsStream(resourcePath));
             byte[] countBytes = new byte[4];
-            input.read(countBytes);
+            input.readFully(countBytes);
             images = new Image[readInt(countBytes, 0)];
             int imageCount = images.length;
             int[] lengths = new int[imageCount];
             byte[] lengthData = new byte[imageCount << 3];
-            input.read(lengthData);
+            input.readFully(lengthData);
             int index = 0;
             while (index < imageCount) {
                 lengths[index] = readInt(lengthData, index << 3);
@@ -26,14 +28,16 @@ public final class ResourceLoader {
             index = 0;
             while (index < imageCount) {
                 byte[] imageData = new byte[lengths[index]];
-                input.read(imageData);
+                input.readFully(imageData);
                 images[index] = Image.createImage(imageData, 0, lengths[index]);
                 index++;
             }
-            if (input != null) {
-                input.close();
-            }
         } catch (Exception e) {
+        } finally {
+            try {
+                input.close();
+            } catch (Exception e) {
+            }
         }
         return images;
     }

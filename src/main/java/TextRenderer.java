@@ -34,7 +34,7 @@ public final class TextRenderer {
         this.loadFontData("/conMenu/vfontimg/font.dat", true);
         this.shiftX = 2;
         this.shiftY = 3;
-        this.shadowed = true;
+        this.shadowed = useShadow;
     }
 
     /**
@@ -54,6 +54,7 @@ public final class TextRenderer {
                 this.glyphs[i].width = (byte) input.read();
             }
             if (loadWidths) {
+                input.close();
                 input = this.getClass().getResourceAsStream("/conMenu/vfontimg/Lfont.dat");
                 for (int i = 0; i < glyphCount; i++) {
                     this.glyphs[i].width = (byte) input.read();
@@ -142,7 +143,7 @@ public final class TextRenderer {
         int originY = startY + (glyph.offsets[0] & 15);
         // shiftX and shiftY are shared by all glyphs; every temporary change here must be undone
         // after the mark, or later glyphs drift.
-        if (this.glyphs[glyphIndex].imageIndex == 75 && this.shadowed) {
+        if (glyph.imageIndex == 75 && this.shadowed) {
             this.shiftX -= 2;
         }
         if (glyphIndex == 193) {
@@ -189,7 +190,7 @@ public final class TextRenderer {
                 graphics.fillRect(originX + this.shiftX, originY + this.shiftY + 1, 1, 1);
                 break;
         }
-        if (this.glyphs[glyphIndex].imageIndex == 75 && this.shadowed) {
+        if (glyph.imageIndex == 75 && this.shadowed) {
             this.shiftX += 2;
         }
         if (glyphIndex == 193) {
@@ -204,7 +205,7 @@ public final class TextRenderer {
                 if (this.shadowed) {
                     this.shiftX += 1;
                 }
-                if ((this.glyphs[glyphIndex].imageIndex == 49 || this.glyphs[glyphIndex].imageIndex == 55) && this.shadowed) {
+                if ((glyph.imageIndex == 49 || glyph.imageIndex == 55) && this.shadowed) {
                     this.shiftX += 1;
                 }
                 if (glyphIndex == 156 && this.shadowed) {
@@ -216,11 +217,8 @@ public final class TextRenderer {
                 if (glyphIndex == 156 && this.shadowed) {
                     this.shiftX -= 1;
                 }
-                if ((this.glyphs[glyphIndex].imageIndex == 49 || this.glyphs[glyphIndex].imageIndex == 55) && this.shadowed) {
+                if ((glyph.imageIndex == 49 || glyph.imageIndex == 55) && this.shadowed) {
                     this.shiftX -= 1;
-                    if (glyphIndex == 156) {
-                        this.shiftX -= 1;
-                    }
                 }
                 if (this.shadowed) {
                     this.shiftX -= 1;

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 import org.microemu.cldc.sms.Connection;
 
@@ -14,6 +16,8 @@ public class BuyCreditsTest extends MidletTest {
         assertEquals(22, get("screenState"));
         press(-6, 49);
         paint();
+        TextRenderer renderer = (TextRenderer) get("textRenderer");
+        renderer.drawText(Image.createImage(176, 208).getGraphics(), "E6", 15, 100, 146, 26);
         assertEquals(0, get("credits"));
         assertTrue(Connection.SENT.isEmpty());
         Connection.setBillingPaid(true);

@@ -1,16 +1,23 @@
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 public class VersionNoServerTest extends MidletTest {
-    @Test
-    public void noServerGivesANullVersionAndTheUpdateQuestion() throws Exception {
+    @Test(timeout = 20000)
+    public void aSilentServerLeavesPaintFreeAndNoVersionGoesBackToAbout() throws Exception {
+        // Takes the connection but never answers, then drops it.
+        ServerSocket server = new ServerSocket(8282, 5, InetAddress.getByName("127.0.0.1"));
         toMenu();
         press(-3, -5, -5);
-        await("versionState", 1);
-        assertNull(get("latestVersion"));
-        assertEquals(false, get("isLatest"));
         assertEquals(26, get("screen"));
+        paint();
+        server.close();
+        await("screen", 20);
+        assertNull(get("latestVersion"));
+        assertEquals("no update is offered, and select asks again", 0, get("versionState"));
     }
 }
