@@ -364,11 +364,11 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 				break;
 			case -5:
 			case -6:
-				if (keyCode >= 48 && keyCode <= 57) {
-					if (keyCode == 48) {
+				if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
+					if (keyCode == KEY_NUM0) {
 						this.itemIndex = 10;
 					} else {
-						this.itemIndex = keyCode - 48;
+						this.itemIndex = keyCode - KEY_NUM0;
 					}
 				}
 				this.emoticonFile.currentIndex = this.itemIndex - 1;
@@ -412,14 +412,14 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 			handleEditKey(keyCode);
 			break;
 		case 5:
-			if (keyCode == 35) {
+			if (keyCode == KEY_POUND) {
 				screenState = 3;
 				setScreen((byte) 4, false);
 				break;
 			}
 			if ((this.inputText.length() < 14)
 					&& (!this.showingDialog)
-					&& (this.selectedIndex == 0 || (keyCode > 47) && (keyCode < 58)
+					&& (this.selectedIndex == 0 || (keyCode >= KEY_NUM0) && (keyCode <= KEY_NUM9)
 							|| ((this.selectedIndex == 0) && (keyCode == -8))
 							|| ((this.selectedIndex == 0) && (keyCode == -3))
 							|| ((this.selectedIndex == 0) && (keyCode == -4)))) {
@@ -449,19 +449,19 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 					if (this.cursorPos != 0)
 						this.cursorPos--;
 					break;
-				case 48:
-				case 49:
-				case 50:
-				case 51:
-				case 52:
-				case 53:
-				case 54:
-				case 55:
-				case 56:
-				case 57:
+				case KEY_NUM0:
+				case KEY_NUM1:
+				case KEY_NUM2:
+				case KEY_NUM3:
+				case KEY_NUM4:
+				case KEY_NUM5:
+				case KEY_NUM6:
+				case KEY_NUM7:
+				case KEY_NUM8:
+				case KEY_NUM9:
 					if (this.inputText.length() < 13) {
 						this.inputText = new StringBuffer().append(
-								this.inputText).append(keyCode - 48).toString();
+								this.inputText).append(keyCode - KEY_NUM0).toString();
 						this.cursorPos++;
 					}
 					break;
@@ -516,12 +516,12 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 				case -8:
 					this.showingHelp = false;
 					break;
-				case 49:
+				case KEY_NUM1:
 					if (sendSms("8588", "TMT CA") == 1)
 						this.credits += 50;
 					saveCredits();
 					break;
-				case 50:
+				case KEY_NUM2:
 					if (sendSms("8788", "TMT CB") == 1)
 						this.credits += 150;
 					saveCredits();
@@ -638,7 +638,7 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 					this.cursorPos = 1;
 				}
 			} else {
-				wrapText(invalidNumberMsg, 150);
+				wrapText(invalidNumberMsg, TEXT_WIDTH);
 				screenState = 23;
 				setScreen((byte) 22, false);
 				this.menuOffset = 1;
@@ -758,7 +758,7 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 				} else {
 					this.showingDialog = true;
 
-					wrapText(limitMsg, 150);
+					wrapText(limitMsg, TEXT_WIDTH);
 					screenState = 10;
 					setScreen((byte) 16, false);
 					return;
@@ -1008,7 +1008,7 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 				}
 			this.frameCounter += 1;
 			if (this.frameCounter % 2 == 0) {
-				g.drawString("Sending Emoticon...", 88, 46, 17);
+				g.drawString("Sending Emoticon...", 88, 46, Graphics.TOP | Graphics.HCENTER);
 			}
 			if ((this.sentCount >= this.sendCount) || (!this.canSend)) {
 				this.frameCounter = 0;
@@ -1034,7 +1034,7 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 				}
 			if (this.frameCounter % 2 == 0) {
 				g.setColor(0, 0, 0);
-				g.drawString("Sent Emoticon.", 88, 46, 17);
+				g.drawString("Sent Emoticon.", 88, 46, Graphics.TOP | Graphics.HCENTER);
 			}
 			if (this.frameCounter == 20) {
 				this.sentCount = 0;
@@ -1068,8 +1068,8 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 			g.fillRect(0, 0, 240, 71);
 			g.setColor(0xFF009200);
 			g.fillRect(0, 80, 222, 180);
-			g.drawImage(this.backgroundImage, 0, 0, 20);
-			g.drawImage(this.titleImages[7], 49, 3, 20);
+			g.drawImage(this.backgroundImage, 0, 0, anchor);
+			g.drawImage(this.titleImages[7], 49, 3, anchor);
 			g.drawImage(this.aboutImage, 35, 45, anchor);
 			g.drawImage(this.updateImage, 58, 174, anchor);
 			break;
@@ -1080,13 +1080,13 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 			g.fillRect(0, 0, 240, 71);
 			g.setColor(0xFF009200);
 			g.fillRect(9, 80, 220, 180);
-			g.drawImage(this.background2Image, 0, 0, 20);
+			g.drawImage(this.background2Image, 0, 0, anchor);
 			g.drawImage(this.creditImage, 15, 178, anchor);
 			g.drawImage(this.back1Image, 128, 178, anchor);
 
 			g.drawImage(this.titleImages[6],
 					(this.screenWidth - this.titleImages[6].getWidth()) >> 1,
-					7, 20);
+					7, anchor);
 			this.textRenderer.drawText(g, this.menuText, 15, 100, 146, 26);
 			if (this.showingHelp) {
 				g.setColor(0, 200, 80);
@@ -1286,7 +1286,7 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 
 		int lineNumber = 6;
 		if (this.viewMode < 2) {
-			g.drawImage(this.background2Image, 0, 0, 20);
+			g.drawImage(this.background2Image, 0, 0, anchor);
 			g.drawImage(this.back1Image, 128, 178, anchor);
 			g.drawImage(this.downImage, 66, 187, anchor);
 			g.drawImage(this.upImage, 89, 187, anchor);
@@ -1314,25 +1314,25 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 		if (this.viewMode < 2) {
 			switch (index) {
 			case 0:
-				g.drawImage(this.titleImages[0], 49, 3, 20);
+				g.drawImage(this.titleImages[0], 49, 3, anchor);
 				break;
 			case 1:
-				g.drawImage(this.titleImages[1], 49, 5, 20);
+				g.drawImage(this.titleImages[1], 49, 5, anchor);
 				break;
 			case 2:
-				g.drawImage(this.titleImages[2], 49, 4, 20);
+				g.drawImage(this.titleImages[2], 49, 4, anchor);
 				break;
 			case 3:
-				g.drawImage(this.titleImages[3], 49, 5, 20);
+				g.drawImage(this.titleImages[3], 49, 5, anchor);
 				break;
 			case 4:
-				g.drawImage(this.titleImages[4], 49, 4, 20);
+				g.drawImage(this.titleImages[4], 49, 4, anchor);
 				break;
 			case 5:
-				g.drawImage(this.titleImages[5], 49, 4, 20);
+				g.drawImage(this.titleImages[5], 49, 4, anchor);
 				break;
 			case 6:
-				g.drawImage(this.titleImages[6], 49, 4, 20);
+				g.drawImage(this.titleImages[6], 49, 4, anchor);
 			}
 		}
 		int menuStartIndex = this.scrollOffset;
@@ -1375,12 +1375,12 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 		g.fillRect(0, 0, 240, 71);
 		g.setColor(0xFAFAFA);
 		g.fillRect(9, 80, 222, 180);
-		g.drawImage(this.background2Image, 0, 0, 20);
+		g.drawImage(this.background2Image, 0, 0, anchor);
 
-		g.drawImage(this.back2Image, 79, 191, 20);
-		g.drawImage(this.select2Image, 47, 191, 20);
-		g.drawImage(this.delImage, 128, 178, 20);
-		g.drawImage(this.sendImage, 15, 178, 20);
+		g.drawImage(this.back2Image, 79, 191, anchor);
+		g.drawImage(this.select2Image, 47, 191, anchor);
+		g.drawImage(this.delImage, 128, 178, anchor);
+		g.drawImage(this.sendImage, 15, 178, anchor);
 
 		g.setColor(0xffffff);
 		g.drawString(this.inputText, 40, 12, anchor);
@@ -1563,10 +1563,10 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 			int arrowHeight, int numberOfLines, int callbackBuffer) {
 		String wordList[] = wrappedLines;
 		if (lineCount >= 0) {
-			for (int k = 0; k < 5; k++) {
+			for (int k = 0; k < numberOfLines; k++) {
 				if (wordList[k] != null) {
-					textRenderer.drawText(g, wordList[k], startX, startY + k * 23,
-							400, 23);
+					textRenderer.drawText(g, wordList[k], startX, startY + k * lineHeight,
+							400, lineHeight);
 				}
 			}
 		}

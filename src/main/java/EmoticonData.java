@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -88,14 +89,14 @@ public final class EmoticonData {
         if (lines > visibleLimit) {
             switch (keyCode) {
                 case -2:
-                case 56:
+                case Canvas.KEY_NUM8:
                     // With 12 lines and 9 shown, the offset stops at 3.
                     if (currentOffset + visibleLimit < lines) {
                         delta = 1;
                     }
                     break;
                 case -1:
-                case 50:
+                case Canvas.KEY_NUM2:
                     if (currentOffset > 0) {
                         delta = -1;
                     }
@@ -108,7 +109,7 @@ public final class EmoticonData {
         // Paging wraps at both ends, and showPage overrides the scroll offset set above.
         switch (keyCode) {
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 currentIndex++;
                 if (currentIndex >= pageCount) {
                     currentIndex = 0;
@@ -116,7 +117,7 @@ public final class EmoticonData {
                 showPage(currentIndex);
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 currentIndex--;
                 if (currentIndex < 0) {
                     currentIndex = pageCount - 1;
@@ -129,17 +130,17 @@ public final class EmoticonData {
     public final void paint(Graphics graphics) {
         graphics.setColor(36, 182, 255);
         graphics.fillRect(0, 0, 176, 208);
-        graphics.setColor(116991);
+        graphics.setColor(0x01C8FF);
         graphics.fillRect(10, 80, 240, 71);
-        graphics.setColor(16448250);
+        graphics.setColor(0xFAFAFA);
         graphics.fillRect(9, 80, 222, 180);
         graphics.drawImage(host.background2Image, 0, 0, host.anchor);
-        graphics.drawImage(host.select2Image, 15, 274, 20);
+        graphics.drawImage(host.select2Image, 15, 274, host.anchor);
         graphics.drawImage(host.back1Image, 128, 178, host.anchor);
         graphics.drawImage(host.nextImage, 89, 187, host.anchor);
         graphics.drawImage(host.preImage, 66, 187, host.anchor);
         graphics.drawImage(host.select1Image, 15, 178, host.anchor);
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         graphics.setColor(0);
 
         int totalLines = lineCount + 1;
@@ -150,7 +151,7 @@ public final class EmoticonData {
         // Empty text leaves lineCount at -1, so nothing is drawn.
         if (scrollOffset <= lineCount) {
             for (int i = 0; i < displayLines && scrollOffset + i <= lineCount; i++) {
-                graphics.drawString(lines[scrollOffset + i], startX, startY + i * host.fontHeight, 20);
+                graphics.drawString(lines[scrollOffset + i], startX, startY + i * host.fontHeight, host.anchor);
             }
         }
 
@@ -162,7 +163,7 @@ public final class EmoticonData {
         // no lines and uses no handle.
         int handleHeight = displayLines * sliderHeight / Math.max(totalLines, 1);
 
-        graphics.setColor(16350221);
+        graphics.setColor(0xF97C0D);
 
         if (totalLines > displayLines) {
             if (scrollOffset >= totalLines - displayLines) {

@@ -26,7 +26,7 @@ public final class TextRenderer {
         try {
             this.glyphImages = this.loader.loadImages("/conMenu/vfontimg/Lfontimg.dat");
             // Glyph objects must exist before loadFontData fills them in.
-            for (int i = 0; i < 230; i++) {
+            for (int i = 0; i < this.glyphs.length; i++) {
                 this.glyphs[i] = new FontGlyph();
             }
         } catch (Exception ex) {
@@ -127,13 +127,13 @@ public final class TextRenderer {
     }
 
     /**
-     * The image is drawn with anchor 20, TOP|LEFT. Then up to two marks follow: flags bits 3..7
+     * The image is drawn at its top left corner. Then up to two marks follow: flags bits 3..7
      * pick the upper one and bits 0..2 the lower, each placed by an offsets byte whose high nibble
      * is x and low nibble is y.
      */
     private void drawGlyph(Graphics graphics, short glyphIndex, int startX, int startY) {
         FontGlyph glyph = this.glyphs[glyphIndex - 1];
-        graphics.drawImage(this.glyphImages[glyph.imageIndex], startX, startY, 20);
+        graphics.drawImage(this.glyphImages[glyph.imageIndex], startX, startY, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(220, 250, 250);
         // For example, flags 0x11 gives 2 here and 1 for the lower mark, and offsets 0x35 moves
         // the mark 3 right and 5 down. Offsets bytes are signed, so 0x80 gives -8.
