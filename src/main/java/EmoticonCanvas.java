@@ -1,5 +1,4 @@
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Timer;
@@ -135,8 +134,8 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 	public int fontHeight;
 	private MessageConnection smsConnection = null;
 
-	public EmoticonCanvas(Emoticon helloMidlet) throws IOException {
-		midlet = helloMidlet;
+	public EmoticonCanvas(Emoticon midlet) throws IOException {
+		this.midlet = midlet;
 		setFullScreenMode(true);
 		screenWidth = getWidth();
 		screenHeight = getHeight();
@@ -146,8 +145,6 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 			offsetY = 0;
 		}
 		Font font = Font.getDefaultFont();
-		int pW = font.charWidth('8');
-		pW = font.charWidth('E');
 		fontHeight = font.getHeight();
 		mouseImage = Image.createImage("/Image/mouse_move.png");
 
@@ -599,8 +596,8 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 					}
 				}
 				if (!inList) {
-					String zeroIndex = this.inputText.substring(0, 1);
-					if (zeroIndex.equals("0")) {
+					String firstDigit = this.inputText.substring(0, 1);
+					if (firstDigit.equals("0")) {
 						inserted = true;
 					}
 				}
@@ -812,18 +809,17 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 	}
 
 	private void handleEditKey(int keyCode) {
-		boolean valied = true;
+		boolean valid = true;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		DataOutputStream dos = new DataOutputStream(bos);
 		byte[] byteArr = bos.toByteArray();
 		if (byteArr.length > 126) {
-			valied = false;
+			valid = false;
 			wrapText(this.overflowMsg, TEXT_WIDTH);
 			screenState = 24;
 			setScreen((byte) 23, false);
 			repaint();
 		}
-		if (valied == true)
+		if (valid == true)
 			switch (keyCode) {
 
 			case -10:
@@ -874,8 +870,7 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 				screenState = 11;
 				g.drawRoundRect(10, 182, 156, 6, 10, 10);
 				this.frameCounter += 1;
-				Thread t = new Thread(this);
-				t.start();
+				new Thread(this).start();
 			}
 
 			g.setColor(192, 0, 0);
@@ -901,10 +896,10 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 			int k = 0;
 			for (; k < 2; k++) {
 
-				for (int i1 = 0; i1 < 4; i1++) {
-					if (k * 4 + i1 < 8) {
+				for (int column = 0; column < 4; column++) {
+					if (k * 4 + column < 8) {
 						g.drawImage(this.moveImage, posX, posY, anchor);
-						g.drawImage(this.iconImages[(k * 4 + i1)], posX, posY,
+						g.drawImage(this.iconImages[(k * 4 + column)], posX, posY,
 								anchor);
 						posX += 45;
 					}
@@ -974,8 +969,7 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 			break;
 		case 4:
 			this.emoticonFile.paint(g);
-			int sban = this.itemIndex;
-			drawEditText(g, sban);
+			drawEditText(g, this.itemIndex);
 			break;
 		case 6:
 			drawInputScreen(g);
@@ -995,16 +989,15 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 			break;
 		case 17:
 			if (this.frameCounter == 0) {
-				Thread t = new Thread(this);
-				t.start();
+				new Thread(this).start();
 			}
 			g.setColor(0x00B6FFAB);
 			g.fillRect(0, 0, 176, 208);
 
-			for (int i2 = 0; i2 < 5; i2++)
+			for (int row = 0; row < 5; row++)
 				for (int j = 0; j < 4; j++) {
 					g.drawImage(this.patternImage, 12 + j * 38,
-							4 + i2 * 40, anchor);
+							4 + row * 40, anchor);
 				}
 			this.frameCounter += 1;
 			if (this.frameCounter % 2 == 0) {
@@ -1027,10 +1020,10 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 			g.setColor(0x00B6FFAB);
 			g.fillRect(0, 0, 176, 208);
 
-			for (int i3 = 0; i3 < 5; i3++)
+			for (int row = 0; row < 5; row++)
 				for (int j = 0; j < 4; j++) {
 					g.drawImage(this.patternImage, 12 + j * 38,
-							4 + i3 * 40, anchor);
+							4 + row * 40, anchor);
 				}
 			if (this.frameCounter % 2 == 0) {
 				g.setColor(0, 0, 0);
@@ -1045,9 +1038,9 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 			break;
 		case 19:
 			this.frameCounter += 1;
-			for (int i4 = 0; i4 < 11; i4++)
-				for (int l = 0; l < 8; l++) {
-					g.drawImage(this.patternImage, 0 + i4 * 19, 0 + l
+			for (int column = 0; column < 11; column++)
+				for (int row = 0; row < 8; row++) {
+					g.drawImage(this.patternImage, 0 + column * 19, 0 + row
 							* 20, anchor);
 				}
 			g.setColor(0, 0, 0);
@@ -1154,7 +1147,7 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 				this.versionState = -1;
 				new Thread(this).start();
 			}
-			if (("2.0".trim()).equals(latestVersion)) {
+			if ("2.0".equals(latestVersion)) {
 				this.isLatest = true;
 				g.setColor(0, 200, 80);
 				g.fillRect(4, 40, 167, 65);
@@ -1211,8 +1204,8 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void setScreen(byte screen2, boolean isSet) {
-		this.screen = screen2;
+	private void setScreen(byte newScreen, boolean useTimer) {
+		this.screen = newScreen;
 		switch (this.screen) {
 		case -1:
 			this.delay = 500;
@@ -1245,7 +1238,7 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 			this.delay = 100;
 			break;
 		}
-		if (isSet) {
+		if (useTimer) {
 			if (this.timer == null) {
 				this.timer = new Timer();
 			} else {
@@ -1260,10 +1253,10 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 				this.timerTask = null;
 				this.timerTask = new RepaintTask(this);
 			}
-			long vCheck = System.currentTimeMillis();
+			long scheduleStart = System.currentTimeMillis();
 			this.timer.schedule(this.timerTask, this.delay);
 			System.out.println("Check gia ttri cua "
-					+ (System.currentTimeMillis() - vCheck));
+					+ (System.currentTimeMillis() - scheduleStart));
 		} else {
 			if (this.timer != null) {
 				this.timer.cancel();
@@ -1411,19 +1404,17 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 
 		for (int i = this.menuOffset - 1; i < this.menuOffset - 1
 				+ lineNumber; i++) {
-			StringBuffer sb = new StringBuffer();
-			sb.append(i + 1);
 			g.setColor(0);
-			g.drawString(sb.toString() + ".", 20, lineY + 5 + (i - this.menuOffset
+			g.drawString((i + 1) + ".", 20, lineY + 5 + (i - this.menuOffset
 					+ 1) * lineHeight - 4, anchor);
 		}
 
 		if (this.hasContacts) {
-			int kept = this.contactCount;
+			int shown = this.contactCount;
 			if ((this.contactCount > 5) || (this.listFull))
-				kept = 5;
+				shown = 5;
 			g.setColor(0);
-			for (int i = this.menuOffset; i < this.menuOffset + kept; i++) {
+			for (int i = this.menuOffset; i < this.menuOffset + shown; i++) {
 				if (!this.phoneNumbers[(i - 1)].equals("a")) {
 					g.drawString(this.phoneNumbers[(i - 1)], 55, lineY + 5
 							+ (i - this.menuOffset) * lineHeight - 4, anchor);
@@ -1433,21 +1424,18 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 
 	}
 
-	private int sendSms(String rcvPhoneNumber, String message) {
-		int phoneNumberlen = rcvPhoneNumber.length();
-		int rv = -1;
-		String phoneNumber;
+	private int sendSms(String phoneNumber, String message) {
+		int length = phoneNumber.length();
+		String address;
 		try {
-			if (phoneNumberlen == 10 || phoneNumberlen == 11) {
-				String firstPhoneNumder = "+84";
-				String lastPhoneNumber = firstPhoneNumder + rcvPhoneNumber.substring(1, phoneNumberlen);
-				phoneNumber = "sms://" + lastPhoneNumber;
-			} else if (phoneNumberlen == 4) {
-				phoneNumber = "sms://" + rcvPhoneNumber;
+			if (length == 10 || length == 11) {
+				address = "sms://+84" + phoneNumber.substring(1, length);
+			} else if (length == 4) {
+				address = "sms://" + phoneNumber;
 			} else {
 				return -1;
 			}
-			smsConnection = (MessageConnection) Connector.open(phoneNumber);
+			smsConnection = (MessageConnection) Connector.open(address);
 			TextMessage txtMessage = (TextMessage) smsConnection.newMessage(MessageConnection.TEXT_MESSAGE);
 			txtMessage.setPayloadText(message);
 			smsConnection.send(txtMessage);
@@ -1464,13 +1452,12 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 			} catch (Exception e) {
 			}
 		}
-		rv = 1;
-		return rv;
+		return 1;
 	}
 
 	private static void sleep(int time) {
 		try {
-			Thread.sleep(1L);
+			Thread.sleep(time);
 			return;
 		} catch (InterruptedException e) {
 		}
@@ -1561,11 +1548,10 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 	private void drawWrappedText(Graphics g, int startX, int startY,
 			int limit, int lineHeight, boolean showArrows, int arrowWidth,
 			int arrowHeight, int numberOfLines, int callbackBuffer) {
-		String wordList[] = wrappedLines;
 		if (lineCount >= 0) {
 			for (int k = 0; k < numberOfLines; k++) {
-				if (wordList[k] != null) {
-					textRenderer.drawText(g, wordList[k], startX, startY + k * lineHeight,
+				if (wrappedLines[k] != null) {
+					textRenderer.drawText(g, wrappedLines[k], startX, startY + k * lineHeight,
 							400, lineHeight);
 				}
 			}
@@ -1573,11 +1559,9 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 	}
 
 	/*
-	 * Writes the value big-endian into the first four bytes; the offset is
-	 * ignored.
+	 * Writes the value big-endian into four bytes from the offset.
 	 */
 	private static void writeInt(byte b[], int i, int offset) {
-		offset = 0;
 		b[offset] = (byte) (i >>> 24);
 		b[offset + 1] = (byte) (i >> 16);
 		b[offset + 2] = (byte) (i >> 8);
@@ -1587,7 +1571,7 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 	private static int unsignedByte(byte b) {
 		if (b >= 0)
 			return b;
-		return ((int) b + 256);
+		return b + 256;
 	}
 
 	private void saveCredits() {
@@ -1641,16 +1625,16 @@ public final class EmoticonCanvas extends Canvas implements Runnable {
 				length += read;
 			}
 
-			String beRead = new String(result);
-			if (beRead.length() > 10) {
+			String response = new String(result);
+			if (response.length() > 10) {
 				String lead = "<name>";
 				String tail = "</name>";
 
-				int leadIndex = beRead.indexOf(lead);
-				int tailIndex = beRead.indexOf(tail);
+				int leadIndex = response.indexOf(lead);
+				int tailIndex = response.indexOf(tail);
 
 				if (leadIndex != -1 && tailIndex != -1) {
-					version = beRead.substring(leadIndex + lead.length(),
+					version = response.substring(leadIndex + lead.length(),
 							tailIndex).trim();
 				}
 			}

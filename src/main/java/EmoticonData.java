@@ -78,33 +78,30 @@ public final class EmoticonData {
     }
 
     public final void handleKey(int keyCode) {
-        byte previousOffset = scrollOffset;
-        byte totalLines = lineCount;
         int visibleLimit = visibleRows - 4;
-        byte currentOffset = scrollOffset;
         int delta = 0;
         // lineCount is the last line's index, so the count is one more.
-        int lines = totalLines + 1;
+        int totalLines = lineCount + 1;
 
-        if (lines > visibleLimit) {
+        if (totalLines > visibleLimit) {
             switch (keyCode) {
                 case -2:
                 case Canvas.KEY_NUM8:
                     // With 12 lines and 9 shown, the offset stops at 3.
-                    if (currentOffset + visibleLimit < lines) {
+                    if (scrollOffset + visibleLimit < totalLines) {
                         delta = 1;
                     }
                     break;
                 case -1:
                 case Canvas.KEY_NUM2:
-                    if (currentOffset > 0) {
+                    if (scrollOffset > 0) {
                         delta = -1;
                     }
                     break;
             }
         }
 
-        scrollOffset = (byte) (previousOffset + delta);
+        scrollOffset = (byte) (scrollOffset + delta);
 
         // Paging wraps at both ends, and showPage overrides the scroll offset set above.
         switch (keyCode) {

@@ -131,14 +131,14 @@ public final class TextRenderer {
      * pick the upper one and bits 0..2 the lower, each placed by an offsets byte whose high nibble
      * is x and low nibble is y.
      */
-    private void drawGlyph(Graphics graphics, short glyphIndex, int startX, int startY) {
-        FontGlyph glyph = this.glyphs[glyphIndex - 1];
+    private void drawGlyph(Graphics graphics, short glyphCode, int startX, int startY) {
+        FontGlyph glyph = this.glyphs[glyphCode - 1];
         graphics.drawImage(this.glyphImages[glyph.imageIndex], startX, startY, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(220, 250, 250);
         // For example, flags 0x11 gives 2 here and 1 for the lower mark, and offsets 0x35 moves
         // the mark 3 right and 5 down. Offsets bytes are signed, so 0x80 gives -8.
         int flags = glyph.flags >> 3;
-        int topOffset = flags & 31;
+        int upperMark = flags & 31;
         int originX = startX + (glyph.offsets[0] >> 4);
         int originY = startY + (glyph.offsets[0] & 15);
         // shiftX and shiftY are shared by all glyphs; every temporary change here must be undone
@@ -146,22 +146,22 @@ public final class TextRenderer {
         if (glyph.imageIndex == 75 && this.shadowed) {
             this.shiftX -= 2;
         }
-        if (glyphIndex == 193) {
+        if (glyphCode == 193) {
             this.shiftX -= 2;
         }
         // Only the exact values 1, 2, 4, 8 and 16 draw anything; combined bits draw nothing.
-        switch (topOffset) {
+        switch (upperMark) {
             default:
                 break;
             case 1:
                 if (this.shadowed) {
                     this.shiftY += 5;
                 }
-                if (this.shadowed && glyphIndex == 229) {
+                if (this.shadowed && glyphCode == 229) {
                     this.shiftX += 1;
                 }
                 graphics.fillRect(originX + this.shiftX, originY + this.shiftY + 11, 1, 1);
-                if (this.shadowed && glyphIndex == 229) {
+                if (this.shadowed && glyphCode == 229) {
                     this.shiftX -= 1;
                 }
                 if (this.shadowed) {
@@ -193,14 +193,14 @@ public final class TextRenderer {
         if (glyph.imageIndex == 75 && this.shadowed) {
             this.shiftX += 2;
         }
-        if (glyphIndex == 193) {
+        if (glyphCode == 193) {
             this.shiftX += 2;
         }
-        int midFlags = glyph.flags & 7;
+        int lowerMark = glyph.flags & 7;
         originX = startX + (glyph.offsets[1] >> 4);
         originY = startY + (glyph.offsets[1] & 15);
         // Only 1, 2 and 4 draw; 3, 5, 6 and 7 draw nothing.
-        switch (midFlags) {
+        switch (lowerMark) {
             case 1:
                 if (this.shadowed) {
                     this.shiftX += 1;
@@ -208,13 +208,13 @@ public final class TextRenderer {
                 if ((glyph.imageIndex == 49 || glyph.imageIndex == 55) && this.shadowed) {
                     this.shiftX += 1;
                 }
-                if (glyphIndex == 156 && this.shadowed) {
+                if (glyphCode == 156 && this.shadowed) {
                     this.shiftX += 1;
                 }
                 graphics.fillRect(originX + this.shiftX + 4, originY + this.shiftY + 2, 1, 1);
                 graphics.fillRect(originX + this.shiftX + 4, originY + this.shiftY + 3, 1, 1);
                 graphics.fillRect(originX + this.shiftX + 3, originY + this.shiftY + 4, 1, 1);
-                if (glyphIndex == 156 && this.shadowed) {
+                if (glyphCode == 156 && this.shadowed) {
                     this.shiftX -= 1;
                 }
                 if ((glyph.imageIndex == 49 || glyph.imageIndex == 55) && this.shadowed) {
